@@ -1,0 +1,13 @@
+package net.quasabex.tutorial10.utils;
+
+import org.bukkit.ChatColor;
+
+public class Utils {
+    /**
+     * Turns '&'-prefixed colour and format codes into Minecraft's section-sign codes.
+     */
+    public static String chat(String s) {
+        return ChatColor.translateAlternateColorCodes('&', s);
+    }
+
+}
