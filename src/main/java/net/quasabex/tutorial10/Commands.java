@@ -2,7 +2,8 @@ package net.quasabex.tutorial10;
 
 import java.util.List;
 
-import net.quasabex.tutorial10.utils.Utils;
+import net.quasabex.ChatGuard.Main;
+import net.quasabex.ChatGuard.utils.Utils;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;

@@ -1,4 +1,4 @@
-package net.quasabex.tutorial10.utils;
+package net.quasabex.ChatGuard.utils;
 
 import org.bukkit.ChatColor;
 
