@@ -86,8 +86,7 @@ public class Commands implements CommandExecutor {
                         if (args.length > 1 && args[1] != null) {
                             List<String> words = this.plugin.getConfig().getStringList("banned-words");
                             // contains is case-sensitive, so "Foo" and "foo" are separate entries;
-                            // chat matching lowercases the message only, so only lowercase entries
-                            // match.
+                            // chat matching ignores case, so either masks both.
                             if (!words.contains(args[1])) {
                                 words.add(args[1]);
                                 // Only the in-memory config changes here; the file is written on

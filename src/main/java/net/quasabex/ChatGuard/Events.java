@@ -82,7 +82,7 @@ public class Events implements Listener {
                 for (String bannedword: wordlist) {
                     // Example: banned "bad" turns "so BAD" into "so ***"; Pattern.quote keeps
                     // regex characters literal.
-                    if (message.toLowerCase().contains(bannedword)) {
+                    if (message.toLowerCase().contains(bannedword.toLowerCase())) {
                         String replacement = "";
                         for (int i = 0; i < bannedword.length(); i++)
                             replacement += "*";
