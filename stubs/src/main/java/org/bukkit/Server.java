@@ -140,7 +140,12 @@ public class Server {
         for (JavaPlugin plugin : pluginManager.getPlugins()) {
             PluginCommand command = plugin.getCommand(words[0].toLowerCase());
             if (command != null && command.getExecutor() != null) {
-                command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
+                try {
+                    command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    sender.sendMessage("An internal error occurred while running " + words[0]);
+                }
                 return;
             }
         }
