@@ -74,14 +74,17 @@ public class FileConfiguration {
     }
 
     /**
-     * Creates the sections on the way; a null value removes the key.
+     * Creates the sections on the way; a null value removes the key and creates none.
      */
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         String[] keys = path.split("\\.");
         Map<String, Object> section = values;
-        for (int i = 0; i < keys.length - 1; i++)
+        for (int i = 0; i < keys.length - 1; i++) {
+            if (value == null && !(section.get(keys[i]) instanceof Map))
+                return;
             section = (Map<String, Object>) section.computeIfAbsent(keys[i], key -> new LinkedHashMap<>());
+        }
         if (value == null)
             section.remove(keys[keys.length - 1]);
         else
