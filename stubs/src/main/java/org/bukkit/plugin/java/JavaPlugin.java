@@ -22,6 +22,7 @@ public class JavaPlugin {
     private static final Map<Class<?>, JavaPlugin> loaded = new HashMap<>();
 
     private File dataFolder;
+    private File configFile;
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private FileConfiguration config;
 
@@ -30,6 +31,7 @@ public class JavaPlugin {
      */
     public void init(File dataFolder, Collection<?> commandNames) {
         this.dataFolder = dataFolder;
+        this.configFile = new File(dataFolder, "config.yml");
         for (Object name : commandNames)
             commands.put(name.toString(), new PluginCommand(name.toString()));
         loaded.put(getClass(), this);
@@ -70,7 +72,7 @@ public class JavaPlugin {
      * Rereads config.yml from the data folder, with the jar's config.yml as its defaults.
      */
     public void reloadConfig() {
-        config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+        config = YamlConfiguration.loadConfiguration(configFile);
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
             config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(in, StandardCharsets.UTF_8)));
         } catch (IOException e) {
@@ -80,7 +82,7 @@ public class JavaPlugin {
 
     public void saveConfig() {
         try {
-            getConfig().save(new File(dataFolder, "config.yml"));
+            getConfig().save(configFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -90,12 +92,11 @@ public class JavaPlugin {
      * Writes the jar's config.yml only where the file is missing.
      */
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
-        if (file.exists())
+        if (configFile.exists())
             return;
         dataFolder.mkdirs();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            Files.copy(in, file.toPath());
+            Files.copy(in, configFile.toPath());
         } catch (IOException e) {
             e.printStackTrace();
         }
