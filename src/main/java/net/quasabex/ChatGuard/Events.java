@@ -71,7 +71,7 @@ public class Events implements Listener {
 
         if (!enabled) {
 
-        } else if (!plugin.cooldown.containsKey(uuid)) {
+        } else if (!plugin.cooldown.containsKey(uuid) || !plugin.getConfig().getBoolean("cooldown-enabled")) {
             String output = message;
 
             if (this.plugin.getConfig().getBoolean("muted_players." + p.getName().toLowerCase())) {

@@ -113,6 +113,9 @@ class ChatGuardTest {
         assertTrue(send("Steve: again").contains("You must wait 0 more"));
         server.tick();
         assertEquals("<Steve> again", send("Steve: again").trim());
+        Files.writeString(path("config.yml"), "cooldown-enabled: false\n");
+        send("op Admin", "join Admin", "Admin: /chatguard reload");
+        assertEquals("<Steve> a ****", send("Steve: a noob").trim());
     }
 
     @Test
