@@ -89,9 +89,9 @@ public class Commands implements CommandExecutor {
                             // chat matching ignores case, so either masks both.
                             if (!words.contains(args[1])) {
                                 words.add(args[1]);
-                                // Only the in-memory config changes here; the file is written on
-                                // the next saveConfig call, such as a mute or a player quitting.
+                                // Saved at once, so a reload or restart keeps the change.
                                 this.plugin.getConfig().set("banned-words", words);
+                                this.plugin.saveConfig();
                                 p.sendMessage(Utils.chat("&e&lChatGuard &7&l| &aThe word &e" + args[1] + " &ahas been banned"));
                             } else {
                                 p.sendMessage(Utils.chat("&e&lChatGuard &7&l| &cThe word &e" + args[1] + " &cis already banned!"));
@@ -109,6 +109,7 @@ public class Commands implements CommandExecutor {
                                 // remove drops only the first exact match; entries differing in
                                 // case stay.
                                 this.plugin.getConfig().set("banned-words", words);
+                                this.plugin.saveConfig();
                                 p.sendMessage(Utils.chat("&e&lChatGuard &7&l| &aThe word &e" + args[1] + " &ahas been unbanned"));
                             } else {
                                 p.sendMessage(Utils.chat("&e&lChatGuard &7&l| &cThe word &e" + args[1] + " &cisn't banned!"));

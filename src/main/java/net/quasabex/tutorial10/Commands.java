@@ -37,8 +37,7 @@ public class Commands implements CommandExecutor {
                     // command shows the help text to everyone.
                     if (sender.hasPermission("chatguard.admin")) {
                         if (args[0].equalsIgnoreCase("reload")) {
-                            // Rereads the config file, which replaces any ban-list edits held only
-                            // in memory.
+                            // Rereads the config file; ban and unban save their edits first.
                             plugin.reloadConfig();
                             p.sendMessage(Utils.chat("&e&lChatGuard &7&l| &aAll ChatGuard configurations have been reloaded!"));
 
@@ -47,8 +46,8 @@ public class Commands implements CommandExecutor {
 
                         else if (args[0].equalsIgnoreCase("ban")) {
                             if (args.length > 1 && args[1] != null) {
-                                // The edited list is written back with set so the in-memory config
-                                // holds the change.
+                                // The edited list is written back with set and saved, so a reload
+                                // or restart keeps the change.
                                 List<String> words = plugin.getConfig().getStringList("banned-words");
                                 // Matching is case-sensitive, so "Bad" and "bad" are separate
                                 // entries. Only args[1] is used, and any further words are
@@ -56,6 +55,7 @@ public class Commands implements CommandExecutor {
                                 if (!words.contains(args[1])) {
                                     words.add(args[1]);
                                     plugin.getConfig().set("banned-words", words);
+                                    plugin.saveConfig();
                                     p.sendMessage(Utils.chat("&e&lChatGuard &7&l| &aThe word &e" + args[1] + " &ahas been banned"));
                                 }
 
@@ -75,6 +75,7 @@ public class Commands implements CommandExecutor {
                                 if (words.contains(args[1])) {
                                     words.remove(args[1]);
                                     plugin.getConfig().set("banned-words", words);
+                                    plugin.saveConfig();
                                     p.sendMessage(Utils.chat("&e&lChatGuard &7&l| &aThe word &e" + args[1] + " &ahas been unbanned"));
                                 }
 

@@ -169,6 +169,8 @@ class ChatGuardTest {
                 [to Admin] You must specify a word to unban!
                 """, send("Admin: /chatguard ban Creeper", "Admin: /chatguard ban Creeper", "Admin: /chatguard unban Creeper",
                 "Admin: /chatguard unban Creeper", "Admin: /chatguard ban", "Admin: /chatguard unban"));
+        send("Admin: /chatguard ban Creeper", "Admin: /chatguard reload");
+        assertEquals("<Admin> a *******", send("Admin: a creeper").trim());
     }
 
     @Test
