@@ -135,6 +135,7 @@ public class Commands implements CommandExecutor {
                         p.sendMessage(Utils.chat("&f  &a/chatguard unban &funbans a word"));
                         p.sendMessage(Utils.chat("&7-----------------------------"));
                     }
+                    return true;
                 } else {
                     p.sendMessage(Utils.chat("&e&lChatGuard &7&l| &cYou do not have permission to do this."));
                 }

@@ -67,6 +67,7 @@ public class Commands implements CommandExecutor {
                             else {
                                 p.sendMessage(Utils.chat("&cYou must specify a word to ban!"));
                             }
+                            return true;
                         }
 
                         else if (args[0].equalsIgnoreCase("unban")) {
@@ -87,6 +88,7 @@ public class Commands implements CommandExecutor {
                             else {
                                 p.sendMessage(Utils.chat("&cYou must specify a word to unban!"));
                             }
+                            return true;
                         }
 
                         else if (args[0].equalsIgnoreCase("help")) {
@@ -97,6 +99,7 @@ public class Commands implements CommandExecutor {
                             p.sendMessage(Utils.chat("&f   &a/chatguard ban &fbans a word"));
                             p.sendMessage(Utils.chat("&f   &a/chatguard unban &funbans a word"));
                             p.sendMessage(Utils.chat("&7-----------------------------"));
+                            return true;
                         }
                     }
 
@@ -115,8 +118,8 @@ public class Commands implements CommandExecutor {
                     p.sendMessage(Utils.chat("&7-----------------------------"));
                 }
 
-                // Every subcommand except reload ends here. An unknown subcommand from an admin
-                // sends no message before this.
+                // Reload, ban, unban and help return true above. An unknown subcommand from an
+                // admin sends no message before this.
                 return false;
             }
             p.sendMessage("Identified sender as player, but nothing else happened.");
