@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
  */
 public class Commands implements CommandExecutor {
 
-    private Main plugin = (Main) Main.getPlugin(Main.class);
+    private Main plugin = Main.getPlugin(Main.class);
 
     private ConfigManager Configs;
 

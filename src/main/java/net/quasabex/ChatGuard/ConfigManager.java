@@ -14,7 +14,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
  * plugin's getConfig().
  */
 public class ConfigManager {
-    private Main plugin = (Main) Main.getPlugin(Main.class);
+    private Main plugin = Main.getPlugin(Main.class);
 
     FileConfiguration config;
     public File cfile;

@@ -70,7 +70,7 @@ public class Main extends JavaPlugin {
                 Iterator<UUID> iterator = Main.this.cooldown.keySet().iterator();
                 while (iterator.hasNext()) {
                     UUID uuid = iterator.next();
-                    Main.this.cooldownTimeLeft = Main.this.cooldown.get(uuid).intValue();
+                    Main.this.cooldownTimeLeft = Main.this.cooldown.get(uuid);
                     // Example: a value of 4 reaches 0 after four runs and is removed on the fifth,
                     // up to 75 ticks later.
                     if (Main.this.cooldownTimeLeft <= 0) {
