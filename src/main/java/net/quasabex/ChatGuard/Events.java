@@ -56,8 +56,7 @@ public class Events implements Listener {
 
     @EventHandler
     public void chatEvent(AsyncPlayerChatEvent e) {
-        String c = this.plugin.getConfig().getString("prefix");
-        String prefix = Utils.chat(c);
+        String prefix = Utils.chat(this.plugin.getConfig().getString("prefix"));
 
         String message = e.getMessage();
 
@@ -72,8 +71,6 @@ public class Events implements Listener {
         if (!enabled) {
 
         } else if (!plugin.cooldown.containsKey(uuid) || !plugin.getConfig().getBoolean("cooldown-enabled")) {
-            String output = message;
-
             if (this.plugin.getConfig().getBoolean("muted_players." + p.getName().toLowerCase())) {
                 e.setCancelled(true);
                 p.sendMessage(prefix + Utils.chat("&cYou are muted"));
@@ -116,8 +113,7 @@ public class Events implements Listener {
 
 
         } else if (plugin.getConfig().getBoolean("cooldown-enabled")) {
-            String defaultcooldownMsg = plugin.getConfig().getString("chat-cooldown-message");
-            String s = Utils.chat(defaultcooldownMsg);
+            String s = Utils.chat(plugin.getConfig().getString("chat-cooldown-message"));
             // Shows remaining timer steps of 15 ticks each, not seconds.
             s = s.replace("[chat_cooldown]", String.valueOf(plugin.cooldown.get(uuid)));
             e.setCancelled(true);
