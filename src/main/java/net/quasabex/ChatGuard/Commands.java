@@ -19,17 +19,17 @@ public class Commands implements CommandExecutor {
 
     private ConfigManager Configs;
 
-    public String cmd1;
+    public String commandName;
 
     /**
      * getCommand returns null unless "chatguard" is declared in plugin.yml, so registration here
      * depends on that entry.
      */
     public Commands(Main plugin) {
-        cmd1 = "chatguard";
+        commandName = "chatguard";
 
         this.plugin = plugin;
-        plugin.getCommand(cmd1).setExecutor(this);
+        plugin.getCommand(commandName).setExecutor(this);
     }
 
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -38,7 +38,7 @@ public class Commands implements CommandExecutor {
 
             // Compares the typed label, not cmd.getName(), so only the exact label "chatguard" is
             // handled and an alias label does nothing.
-            if (label.equalsIgnoreCase(cmd1)) {
+            if (label.equalsIgnoreCase(commandName)) {
                 // With no arguments nothing is sent, including the permission message.
                 if (args.length > 0) {
                     // The permission is checked only once an argument is present; without it the

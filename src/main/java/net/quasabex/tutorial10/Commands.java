@@ -16,13 +16,13 @@ import org.bukkit.entity.Player;
 public class Commands implements CommandExecutor {
     private Main plugin;
 
-    public String cmd1 = "chatguard";
+    public String commandName = "chatguard";
 
     public Commands(Main plugin) {
         this.plugin = plugin;
         // Registering here means that creating this object is enough to wire up the command. The
         // name must match a command declared for the plugin.
-        plugin.getCommand(cmd1).setExecutor(this);
+        plugin.getCommand(commandName).setExecutor(this);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class Commands implements CommandExecutor {
         // the end.
         if (sender instanceof Player) {
             Player p = (Player) sender;
-            if (cmd.getName().equalsIgnoreCase(cmd1)) {
+            if (cmd.getName().equalsIgnoreCase(commandName)) {
                 if (args.length > 0) {
                     // The admin permission gates every subcommand, including help. Only the bare
                     // command shows the help text to everyone.
